@@ -1,0 +1,7 @@
+package org.midavan.profiler.instrument.enhancement;
+
+/**
+ * Empty subclass that adds nothing to EnhancerPlugin's own behaviour.
+ */
+public class EnhancerPlugin_cassandra4 extends EnhancerPlugin {
+}
