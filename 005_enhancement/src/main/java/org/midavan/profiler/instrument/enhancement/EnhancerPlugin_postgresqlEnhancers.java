@@ -322,7 +322,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// Unsynchronized write to a static field. Concurrent first calls may both read the
 		// property, but they store the same result.
 		mv.visitFieldInsn(PUTSTATIC, "org/postgresql/jdbc/PgConnection", "SET_E2E$profiler", "I");
-		mv.visitJumpInsn(GOTO, l6);
+		mv.visitInsn(RETURN);
 		mv.visitLabel(l25);
 		mv.visitLineNumber(53, l25);
 		mv.visitFrame(Opcodes.F_NEW, 4, new Object[] {"org/postgresql/jdbc/PgConnection", "org/midavan/profiler/agent/LocalState", "org/midavan/profiler/agent/CallInfo", Opcodes.INTEGER}, 0, new Object[] {});
@@ -762,7 +762,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitLineNumber(51, l26);
 		mv.visitInsn(ICONST_1);
 		mv.visitFieldInsn(PUTSTATIC, "org/postgresql/jdbc2/AbstractJdbc2Connection", "SET_E2E$profiler", "I");
-		mv.visitJumpInsn(GOTO, l6);
+		mv.visitInsn(RETURN);
 		mv.visitLabel(l25);
 		mv.visitLineNumber(53, l25);
 		mv.visitFrame(Opcodes.F_NEW, 4, new Object[] {"org/postgresql/jdbc2/AbstractJdbc2Connection", "org/midavan/profiler/agent/LocalState", "org/midavan/profiler/agent/CallInfo", Opcodes.INTEGER}, 0, new Object[] {});
@@ -888,6 +888,13 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitMethodInsn(INVOKEVIRTUAL, "java/lang/StringBuilder", "toString", "()Ljava/lang/String;", false);
 		mv.visitMethodInsn(INVOKEINTERFACE, "java/sql/Statement", "execute", "(Ljava/lang/String;)Z", true);
 		mv.visitInsn(POP);
+		// As in e1, the value sent is also recorded as a "pg_application_name" event.
+		mv.visitVarInsn(ALOAD, 7);
+		mv.visitIntInsn(BIPUSH, 39);
+		mv.visitIntInsn(BIPUSH, 34);
+		mv.visitMethodInsn(INVOKEVIRTUAL, "java/lang/String", "replace", "(CC)Ljava/lang/String;", false);
+		mv.visitLdcInsn("pg_application_name");
+		mv.visitMethodInsn(INVOKESTATIC, "org/midavan/profiler/agent/Profiler", "event", "(Ljava/lang/Object;Ljava/lang/String;)V", false);
 		mv.visitLabel(l7);
 		mv.visitLineNumber(73, l7);
 		mv.visitFrame(Opcodes.F_NEW, 4, new Object[] {"org/postgresql/jdbc2/AbstractJdbc2Connection", "org/midavan/profiler/agent/LocalState", "org/midavan/profiler/agent/CallInfo", Opcodes.INTEGER}, 0, new Object[] {});
