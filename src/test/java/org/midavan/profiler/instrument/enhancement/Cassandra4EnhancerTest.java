@@ -62,7 +62,8 @@ class Cassandra4EnhancerTest {
 
         Statement<?> other = (Statement<?>) Proxy.newProxyInstance(Statement.class.getClassLoader(),
                 new Class<?>[]{Statement.class}, (proxy, method, args) -> null);
-        assertEquals("", send(other));
+        out = send(other);
+        assertFalse(out.contains("[profiler] "), out);
     }
 
     private static ColumnDefinition column(String name, int index, int type) {

@@ -20,7 +20,7 @@ public class EnhancerPlugin_tomcat10_httpEnhancers extends HashMap<String, Class
     put("reactor/netty/http/server/HttpTrafficHandler", new ReflectedEnhancerBridge(EnhancerPlugin_tomcat10_httpEnhancers.class, "e0"));
     put("org/springframework/web/servlet/mvc/method/annotation/ReactiveTypeHandler$AbstractEmitterSubscriber", new ReflectedEnhancerBridge(EnhancerPlugin_tomcat10_httpEnhancers.class, "e1"));
     put("org/springframework/web/servlet/mvc/method/annotation/ReactiveTypeHandler", new ReflectedEnhancerBridge(EnhancerPlugin_tomcat10_httpEnhancers.class, "e2"));
-    put("org/qubership/profiler/instrument/enhancement/Tomcat10HTTPEnhancer", new ReflectedEnhancerBridge(EnhancerPlugin_tomcat10_httpEnhancers.class, "e3"));
+    put("org/midavan/profiler/instrument/enhancement/Tomcat10HTTPEnhancer", new ReflectedEnhancerBridge(EnhancerPlugin_tomcat10_httpEnhancers.class, "e3"));
   }
 
   /**
@@ -427,6 +427,8 @@ public class EnhancerPlugin_tomcat10_httpEnhancers extends HashMap<String, Class
     mv.visitLineNumber(83, l9);
     mv.visitVarInsn(ALOAD, 7);
     mv.visitMethodInsn(INVOKEVIRTUAL, "java/lang/Object", "getClass", "()Ljava/lang/Class;", false);
+    // The streaming wrapper inherits its delegate field from DelegatingServerHttpResponse.
+    mv.visitMethodInsn(INVOKEVIRTUAL, "java/lang/Class", "getSuperclass", "()Ljava/lang/Class;", false);
     mv.visitLdcInsn("delegate");
     mv.visitMethodInsn(INVOKEVIRTUAL, "java/lang/Class", "getDeclaredField", "(Ljava/lang/String;)Ljava/lang/reflect/Field;", false);
     mv.visitVarInsn(ASTORE, 10);
@@ -640,8 +642,10 @@ public class EnhancerPlugin_tomcat10_httpEnhancers extends HashMap<String, Class
 
   /**
    * Declares the five private static transient Field caches on ReactiveTypeHandler. They start as
-   * null, and that null is what makes run$profiler perform the first lookup. This method only
-   * declares the fields and emits no accessors.
+   * null, and that null is what makes run$profiler perform the first lookup. It also emits the
+   * static accessors that run$profiler calls, in the order of the fields: access$000 returns the
+   * first field and access$002 stores its argument there and returns it, access$100 and
+   * access$102 serve the second, and so on to access$400 and access$402.
    */
   public static void e2(ClassVisitor cv) {
     FieldVisitor fv;
@@ -660,6 +664,25 @@ public class EnhancerPlugin_tomcat10_httpEnhancers extends HashMap<String, Class
 
     fv = cv.visitField(ACC_STATIC + ACC_PRIVATE + ACC_TRANSIENT, "responseField$profiler", "Ljava/lang/reflect/Field;", null, null);
     fv.visitEnd();
+
+    String owner = "org/springframework/web/servlet/mvc/method/annotation/ReactiveTypeHandler";
+    String[] fields = {"emitterField$profiler", "handlerField$profiler", "outputMessageField$profiler", "delegateField$profiler", "responseField$profiler"};
+    for (int i = 0; i < fields.length; i++) {
+      MethodVisitor mv = cv.visitMethod(ACC_STATIC + ACC_SYNTHETIC, "access$" + i + "00", "()Ljava/lang/reflect/Field;", null, null);
+      mv.visitCode();
+      mv.visitFieldInsn(GETSTATIC, owner, fields[i], "Ljava/lang/reflect/Field;");
+      mv.visitInsn(ARETURN);
+      mv.visitMaxs(1, 0);
+      mv.visitEnd();
+      mv = cv.visitMethod(ACC_STATIC + ACC_SYNTHETIC, "access$" + i + "02", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;", null, null);
+      mv.visitCode();
+      mv.visitVarInsn(ALOAD, 0);
+      mv.visitInsn(DUP);
+      mv.visitFieldInsn(PUTSTATIC, owner, fields[i], "Ljava/lang/reflect/Field;");
+      mv.visitInsn(ARETURN);
+      mv.visitMaxs(2, 1);
+      mv.visitEnd();
+    }
   }
 
   /**
