@@ -23,10 +23,9 @@ public final class Events {
             action.run();
         } finally {
             System.setErr(err);
+            err.print(out.toString(StandardCharsets.UTF_8));
         }
-        String text = out.toString(StandardCharsets.UTF_8);
-        err.print(text);
-        return text;
+        return out.toString(StandardCharsets.UTF_8);
     }
 
     /** Whether the captured text holds the event NAME=VALUE, written by any thread. */

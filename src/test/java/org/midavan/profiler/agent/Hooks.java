@@ -34,6 +34,14 @@ public final class Hooks {
         }
     }
 
+    /** An instance of type made without its constructor, for hooks that read none of its fields. */
+    public static <T> T allocate(Class<T> type) throws Exception {
+        java.lang.reflect.Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        Object unsafe = field.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
     public static Object call(Object target, String name) throws Exception {
         return call(target, name, new Class<?>[0]);
     }

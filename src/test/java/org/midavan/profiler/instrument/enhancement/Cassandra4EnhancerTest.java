@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -73,10 +72,7 @@ class Cassandra4EnhancerTest {
 
     /** Calls the hook on a CqlRequestHandler made without its constructor. */
     private static String send(Statement<?> statement) throws Exception {
-        Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        field.setAccessible(true);
-        Object unsafe = field.get(null);
-        Object handler = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, CqlRequestHandler.class);
+        Object handler = Hooks.allocate(CqlRequestHandler.class);
         return Events.capture(() -> Hooks.call(handler, "sendRequest$profiler", new Class<?>[]{Statement.class}, statement));
     }
 }

@@ -1,13 +1,8 @@
 package org.midavan.profiler.instrument.enhancement;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -59,23 +54,17 @@ class ReactorNettyEnhancerTest {
     @Test
     void httpRequestReportsUrlMethodAndRemoteAddress() throws Exception {
         message.set(null);
-        String out = get();
+        String out = WebRequests.get(server.port(), "/orders?id=7");
         assertTrue(Events.has(out, "web.url", "/127.0.0.1:" + server.port() + "/orders?id=7"), out);
-        assertTrue(Events.has(out, "web.method", "POST"), out);
+        assertTrue(Events.has(out, "web.method", "GET"), out);
         assertTrue(out.contains(" web.remote.addr=/127.0.0.1:") && out.contains(" web.remote.host=/127.0.0.1:"), out);
     }
 
     @Test
     void messageThatIsNoRequestReportsNothing() throws Exception {
         message.set("not a request");
-        String out = get();
+        String out = WebRequests.get(server.port(), "/orders?id=7");
         assertFalse(out.contains("[profiler] "), out);
     }
 
-    private static String get() throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + server.port() + "/orders?id=7"))
-                .POST(HttpRequest.BodyPublishers.noBody()).build();
-        return Events.capture(() -> assertEquals(200,
-                HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode()));
-    }
 }

@@ -7,10 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +83,11 @@ class Tomcat10HttpEnhancerTest {
         tomcat.start();
     }
 
+    private static String serve(Action hook) throws Exception {
+        action = hook;
+        return WebRequests.get(tomcat.getConnector().getLocalPort(), "/orders?id=7");
+    }
+
     @AfterAll
     static void stop() throws Exception {
         tomcat.stop();
@@ -97,7 +98,7 @@ class Tomcat10HttpEnhancerTest {
     void springStreamingSubscriberReportsItsTomcatRequest() throws Exception {
         String out = serve((request, response) -> Hooks.call(subscriber(emitterWritingTo(response)), "run$profiler",
                 new Class<?>[]{Throwable.class}, (Object) null));
-        assertRequestReported(out);
+        WebRequests.assertReported(out, tomcat.getConnector().getLocalPort());
         assertTrue(Events.has(out, "web.session.id", sessionId.get()), out);
         assertEquals("alice", ncUser.get());
     }
@@ -117,7 +118,7 @@ class Tomcat10HttpEnhancerTest {
             Hooks.call(enhancer, "dumpRequest$profiler", types, request);
             Hooks.call(enhancer, "afterRequest$profiler", types, request);
         });
-        assertRequestReported(out);
+        WebRequests.assertReported(out, tomcat.getConnector().getLocalPort());
         assertTrue(Events.has(out, "web.session.id", sessionId.get()), out);
     }
 
@@ -130,27 +131,6 @@ class Tomcat10HttpEnhancerTest {
                 });
         String out = Events.capture(() -> Hooks.call(enhancer, "dumpRequest$profiler", new Class<?>[]{ServletRequest.class}, broken));
         assertTrue(out.contains("plugin exception") && out.contains("broken request"), out);
-    }
-
-    private static void assertRequestReported(String out) {
-        int port = tomcat.getConnector().getLocalPort();
-        assertTrue(Events.has(out, "web.url", "http://127.0.0.1:" + port + "/orders"), out);
-        assertTrue(Events.has(out, "web.query", "id=7"), out);
-        assertTrue(Events.has(out, "web.method", "GET"), out);
-        assertTrue(Events.has(out, "web.remote.addr", "127.0.0.1"), out);
-        assertTrue(Events.has(out, "web.remote.host", "127.0.0.1"), out);
-        assertTrue(Events.has(out, "_web.referer", "http://127.0.0.1/start"), out);
-        assertTrue(Events.has(out, "X-B3-TraceId", "trace-1"), out);
-        assertTrue(Events.has(out, "x-request-id", "request-1"), out);
-    }
-
-    private static String serve(Action hook) throws Exception {
-        action = hook;
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/orders?id=7"))
-                .header("Referer", "http://127.0.0.1/start").header("X-B3-TraceId", "trace-1").header("x-request-id", "request-1")
-                .build();
-        return Events.capture(() -> assertEquals(200,
-                HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode()));
     }
 
     /** An emitter whose handler writes, as in a streaming response, to the servlet response. */
