@@ -37,9 +37,11 @@ public class Configuration_01 {
     }
 
     /**
+     * Called by the plugins during premain, before the transformer that reads the enhancers is installed.
+     *
      * @param className internal name, slash-separated, of the class to enhance
      */
-    public synchronized void addEnhancer(String className, ClassEnhancer enhancer) {
+    public void addEnhancer(String className, ClassEnhancer enhancer) {
         List<ClassEnhancer> list = enhancers.get(className);
         if (list == null) {
             enhancers.put(className, list = new ArrayList<ClassEnhancer>());
@@ -47,8 +49,8 @@ public class Configuration_01 {
         list.add(enhancer);
     }
 
-    public synchronized List<ClassEnhancer> getEnhancers(String className) {
+    public List<ClassEnhancer> getEnhancers(String className) {
         List<ClassEnhancer> list = enhancers.get(className);
-        return list == null ? Collections.<ClassEnhancer>emptyList() : new ArrayList<ClassEnhancer>(list);
+        return list == null ? Collections.<ClassEnhancer>emptyList() : list;
     }
 }
