@@ -571,8 +571,8 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 	}
 
 	/**
-	 * This is the jdbc2 counterpart of e1, with the same fields and the same flow. After a
-	 * successful application_name SET, no pg_application_name event is emitted.
+	 * This is the jdbc2 counterpart of e1, with the same fields and the same flow. As in e1, a
+	 * successful application_name SET is also reported as a pg_application_name event.
 	 */
 	public static void e3(ClassVisitor cv) {
 		FieldVisitor fv;
