@@ -50,6 +50,15 @@ class PostgresqlSessionInfoTest {
     }
 
     @Test
+    void statementThatCannotBeCreatedIsReportedAndNotThrown() throws Exception {
+        for (Connection con : new Connection[] {Db.postgres(), Db.oldPostgres()}) {
+            con.close();
+            String out = Events.capture(() -> Hooks.call(con, "setSessionInfo$profiler"));
+            assertTrue(Events.has(out, "exception: create setSessionInfo$profiler"), out);
+        }
+    }
+
+    @Test
     void disabledE2eSkipsTheApplicationNameStep() throws Exception {
         try (Connection con = Db.postgres(); Statement st = con.createStatement()) {
             // the switch is read once per JVM: start it anew, as in a JVM started with the property

@@ -127,7 +127,8 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		Label l1 = new Label();
 		Label l2 = new Label();
 		// These are three separate protected regions. They cover statement creation, the user SET
-		// and the application_name block, so a failure in one does not skip the following ones.
+		// and the application_name block, so a failed user SET does not skip the application_name
+		// block. A failed creation ends the method, as both SETs need the statement.
 		mv.visitTryCatchBlock(l0, l1, l2, "java/sql/SQLException");
 		Label l3 = new Label();
 		Label l4 = new Label();
@@ -186,8 +187,8 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitLineNumber(31, l0);
 		mv.visitVarInsn(ALOAD, 0);
 		mv.visitVarInsn(ALOAD, 0);
-		// If createStatement throws, statement$profiler stays null, and the event below is the
-		// only trace. The formatter is still created afterwards.
+		// If createStatement throws, statement$profiler stays null, the event below is the only
+		// trace and the method returns, so no SET runs on a null statement.
 		mv.visitMethodInsn(INVOKEVIRTUAL, "org/postgresql/jdbc/PgConnection", "createStatement", "()Ljava/sql/Statement;", false);
 		mv.visitFieldInsn(PUTFIELD, "org/postgresql/jdbc/PgConnection", "statement$profiler", "Ljava/sql/Statement;");
 		mv.visitLabel(l1);
@@ -207,6 +208,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitMethodInsn(INVOKESTATIC, "org/midavan/profiler/agent/StringUtils", "throwableToString", "(Ljava/lang/Throwable;)Ljava/lang/StringBuffer;", false);
 		mv.visitLdcInsn("exception: create setSessionInfo$profiler");
 		mv.visitMethodInsn(INVOKESTATIC, "org/midavan/profiler/agent/Profiler", "event", "(Ljava/lang/Object;Ljava/lang/String;)V", false);
+		mv.visitInsn(RETURN);
 		mv.visitLabel(l15);
 		mv.visitLineNumber(35, l15);
 		mv.visitFrame(Opcodes.F_NEW, 4, new Object[] {"org/postgresql/jdbc/PgConnection", "org/midavan/profiler/agent/LocalState", "org/midavan/profiler/agent/CallInfo", Opcodes.INTEGER}, 0, new Object[] {});
@@ -664,6 +666,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitMethodInsn(INVOKESTATIC, "org/midavan/profiler/agent/StringUtils", "throwableToString", "(Ljava/lang/Throwable;)Ljava/lang/StringBuffer;", false);
 		mv.visitLdcInsn("exception: create setSessionInfo$profiler");
 		mv.visitMethodInsn(INVOKESTATIC, "org/midavan/profiler/agent/Profiler", "event", "(Ljava/lang/Object;Ljava/lang/String;)V", false);
+		mv.visitInsn(RETURN);
 		mv.visitLabel(l15);
 		mv.visitLineNumber(35, l15);
 		mv.visitFrame(Opcodes.F_NEW, 4, new Object[] {"org/postgresql/jdbc2/AbstractJdbc2Connection", "org/midavan/profiler/agent/LocalState", "org/midavan/profiler/agent/CallInfo", Opcodes.INTEGER}, 0, new Object[] {});
