@@ -23,9 +23,9 @@ public class EnhancerPlugin_cassandra4Enhancers extends HashMap<String, ClassEnh
      */
     public static void e0(org.objectweb.asm.ClassVisitor cv) {
         {
-            // Access flag 1 is ACC_PUBLIC. Local slot 0 is this and slot 1 is the Statement
-            // argument; slots 2 and 3 hold the query and binds strings.
-            org.objectweb.asm.MethodVisitor mv = cv.visitMethod(1, "sendRequest$profiler", "(Lcom/datastax/oss/driver/api/core/cql/Statement;)V", null, null);
+            // Local slot 0 is this and slot 1 is the Statement argument; slots 2 and 3 hold the
+            // query and binds strings.
+            org.objectweb.asm.MethodVisitor mv = cv.visitMethod(Opcodes.ACC_PUBLIC, "sendRequest$profiler", "(Lcom/datastax/oss/driver/api/core/cql/Statement;)V", null, null);
             mv.visitCode();
             org.objectweb.asm.Label label_0 = new org.objectweb.asm.Label();
             mv.visitLabel(label_0);
@@ -154,9 +154,8 @@ public class EnhancerPlugin_cassandra4Enhancers extends HashMap<String, ClassEnh
             mv.visitEnd();
         }
         {
-            // Access flag 2 is ACC_PRIVATE, which matches the INVOKESPECIAL call in
-            // sendRequest$profiler.
-            org.objectweb.asm.MethodVisitor mv = cv.visitMethod(2, "parseBinds$profiler", "(Lcom/datastax/oss/driver/internal/core/cql/DefaultBoundStatement;)Ljava/lang/String;", null, null);
+            // ACC_PRIVATE matches the INVOKESPECIAL call in sendRequest$profiler.
+            org.objectweb.asm.MethodVisitor mv = cv.visitMethod(Opcodes.ACC_PRIVATE, "parseBinds$profiler", "(Lcom/datastax/oss/driver/internal/core/cql/DefaultBoundStatement;)Ljava/lang/String;", null, null);
             mv.visitCode();
             org.objectweb.asm.Label label_0 = new org.objectweb.asm.Label();
             mv.visitLabel(label_0);

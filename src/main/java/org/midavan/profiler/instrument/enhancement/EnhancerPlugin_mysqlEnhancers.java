@@ -1,5 +1,7 @@
 package org.midavan.profiler.instrument.enhancement;
 
+import static org.objectweb.asm.Opcodes.*;
+
 import java.util.HashMap;
 
 import org.objectweb.asm.ClassVisitor;
@@ -18,38 +20,38 @@ public class EnhancerPlugin_mysqlEnhancers extends HashMap<String, ClassEnhancer
 
     // Adds dumpSql$profiler(): reports the statement's original SQL as a profiler event when a query is present
     public static void e0(ClassVisitor classWriter) {
-        // Access flag 1 is public; descriptor ()V means no arguments and no return value.
-        MethodVisitor methodVisitor = classWriter.visitMethod(1, "dumpSql$profiler", "()V", null, null);
+        // The descriptor ()V means no arguments and no return value.
+        MethodVisitor methodVisitor = classWriter.visitMethod(ACC_PUBLIC, "dumpSql$profiler", "()V", null, null);
         methodVisitor.visitCode();
         Label label0 = new Label();
         methodVisitor.visitLabel(label0);
         methodVisitor.visitLineNumber(13, label0);
-        methodVisitor.visitVarInsn(25, 0);
-        methodVisitor.visitFieldInsn(180, "com/mysql/cj/jdbc/ClientPreparedStatement", "query", "Lcom/mysql/cj/Query;");
+        methodVisitor.visitVarInsn(ALOAD, 0);
+        methodVisitor.visitFieldInsn(GETFIELD, "com/mysql/cj/jdbc/ClientPreparedStatement", "query", "Lcom/mysql/cj/Query;");
         Label label1 = new Label();
-        // Opcode 199 jumps past the return when query is non-null, so a null query emits no event.
-        methodVisitor.visitJumpInsn(199, label1);
-        methodVisitor.visitInsn(177);
+        // IFNONNULL jumps past the return when query is non-null, so a null query emits no event.
+        methodVisitor.visitJumpInsn(IFNONNULL, label1);
+        methodVisitor.visitInsn(RETURN);
         methodVisitor.visitLabel(label1);
         methodVisitor.visitLineNumber(14, label1);
         // The jump target needs a full frame holding only this, with an empty stack.
-        methodVisitor.visitFrame(-1, 1, new Object[]{"com/mysql/cj/jdbc/ClientPreparedStatement"}, 0, new Object[0]);
-        methodVisitor.visitVarInsn(25, 0);
-        methodVisitor.visitFieldInsn(180, "com/mysql/cj/jdbc/ClientPreparedStatement", "query", "Lcom/mysql/cj/Query;");
+        methodVisitor.visitFrame(F_NEW, 1, new Object[]{"com/mysql/cj/jdbc/ClientPreparedStatement"}, 0, new Object[0]);
+        methodVisitor.visitVarInsn(ALOAD, 0);
+        methodVisitor.visitFieldInsn(GETFIELD, "com/mysql/cj/jdbc/ClientPreparedStatement", "query", "Lcom/mysql/cj/Query;");
         // The checkcast throws if query is not a PreparedQuery.
-        methodVisitor.visitTypeInsn(192, "com/mysql/cj/PreparedQuery");
-        methodVisitor.visitMethodInsn(185, "com/mysql/cj/PreparedQuery", "getOriginalSql", "()Ljava/lang/String;", true);
-        methodVisitor.visitVarInsn(58, 1);
+        methodVisitor.visitTypeInsn(CHECKCAST, "com/mysql/cj/PreparedQuery");
+        methodVisitor.visitMethodInsn(INVOKEINTERFACE, "com/mysql/cj/PreparedQuery", "getOriginalSql", "()Ljava/lang/String;", true);
+        methodVisitor.visitVarInsn(ASTORE, 1);
         Label label3 = new Label();
         methodVisitor.visitLabel(label3);
         methodVisitor.visitLineNumber(15, label3);
-        methodVisitor.visitVarInsn(25, 1);
-        methodVisitor.visitFieldInsn(178, "org/midavan/profiler/agent/ProfilerData", "PARAM_SQL", "I");
-        methodVisitor.visitMethodInsn(184, "org/midavan/profiler/agent/Profiler", "event", "(Ljava/lang/Object;I)V", false);
+        methodVisitor.visitVarInsn(ALOAD, 1);
+        methodVisitor.visitFieldInsn(GETSTATIC, "org/midavan/profiler/agent/ProfilerData", "PARAM_SQL", "I");
+        methodVisitor.visitMethodInsn(INVOKESTATIC, "org/midavan/profiler/agent/Profiler", "event", "(Ljava/lang/Object;I)V", false);
         Label label4 = new Label();
         methodVisitor.visitLabel(label4);
         methodVisitor.visitLineNumber(16, label4);
-        methodVisitor.visitInsn(177);
+        methodVisitor.visitInsn(RETURN);
         Label label5 = new Label();
         methodVisitor.visitLabel(label5);
         methodVisitor.visitLocalVariable("this", "Lcom/mysql/cj/jdbc/ClientPreparedStatement;", null, label0, label5, 0);
