@@ -38,8 +38,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 	 */
 	public static void e0(ClassVisitor cv) {
 		MethodVisitor mv;
-		mv = cv.visitMethod(ACC_PROTECTED, "setSessionInfo" +
-			"$profiler", "()V", null, null);
+		mv = cv.visitMethod(ACC_PROTECTED, "setSessionInfo$profiler", "()V", null, null);
 		mv.visitCode();
 		Label l0 = new Label();
 		Label l1 = new Label();
@@ -120,8 +119,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// statement$profiler is null.
 		fv = cv.visitField(ACC_PROTECTED, "sdf$profiler", "Ljava/text/SimpleDateFormat;", null, null);
 		fv.visitEnd();
-		mv = cv.visitMethod(0, "setSessionInfo" +
-			"$profiler", "()V", null, null);
+		mv = cv.visitMethod(0, "setSessionInfo$profiler", "()V", null, null);
 		mv.visitCode();
 		Label l0 = new Label();
 		Label l1 = new Label();
@@ -525,8 +523,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 	 */
 	public static void e2(ClassVisitor cv) {
 		MethodVisitor mv;
-		mv = cv.visitMethod(ACC_PROTECTED, "setSessionInfo" +
-			"$profiler", "()V", null, null);
+		mv = cv.visitMethod(ACC_PROTECTED, "setSessionInfo$profiler", "()V", null, null);
 		mv.visitCode();
 		Label l0 = new Label();
 		Label l1 = new Label();
@@ -589,8 +586,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		fv.visitEnd();
 		fv = cv.visitField(ACC_PROTECTED, "sdf$profiler", "Ljava/text/SimpleDateFormat;", null, null);
 		fv.visitEnd();
-		mv = cv.visitMethod(0, "setSessionInfo" +
-			"$profiler", "()V", null, null);
+		mv = cv.visitMethod(0, "setSessionInfo$profiler", "()V", null, null);
 		mv.visitCode();
 		Label l0 = new Label();
 		Label l1 = new Label();
@@ -964,8 +960,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// Returns the SQL text of a query for dumps, or null for a null query. It prefers a public
 		// no-arg getNativeSql found by reflection, and falls back to toString when that method is
 		// absent or its call fails.
-		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "getSql" +
-			"$profiler", "(Lorg/postgresql/core/Query;)Ljava/lang/String;", null, null);
+		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "getSql$profiler", "(Lorg/postgresql/core/Query;)Ljava/lang/String;", null, null);
 		mv.visitCode();
 		Label l0 = new Label();
 		Label l1 = new Label();
@@ -1062,8 +1057,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// Renders bind values as text. It returns null for a null list or a list with zero
 		// parameters, and callers treat null as "nothing to dump".
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "getBinds" +
-			"$profiler", "(Lorg/postgresql/core/ParameterList;)Ljava/lang/String;", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "getBinds$profiler", "(Lorg/postgresql/core/ParameterList;)Ljava/lang/String;", null, null);
 		mv.visitCode();
 		Label l01 = new Label();
 		mv.visitLabel(l01);
@@ -1221,8 +1215,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// Appends one list as "<[v1, v2, ...]>" to the given builder. The loop bound is the length
 		// of the type array, and the values array is indexed with the same positions.
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "stringifyParameterList" +
-			"$profiler", "(Lorg/postgresql/core/v3/SimpleParameterList;Ljava/lang/StringBuilder;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "stringifyParameterList$profiler", "(Lorg/postgresql/core/v3/SimpleParameterList;Ljava/lang/StringBuilder;)V", null, null);
 		mv.visitCode();
 		Label l02 = new Label();
 		mv.visitLabel(l02);
@@ -1419,8 +1412,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// This overload always escapes and quotes. It is used for plain String values and array
 		// elements.
-		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "appendTrimmed" +
-			"$profiler", "(Ljava/lang/String;Ljava/lang/StringBuilder;)V", null, null);
+		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "appendTrimmed$profiler", "(Ljava/lang/String;Ljava/lang/StringBuilder;)V", null, null);
 		mv.visitCode();
 		Label l03 = new Label();
 		mv.visitLabel(l03);
@@ -1441,8 +1433,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// Appends toAppend to target, first cutting it to 4096 characters plus "...". With escape
 		// true, the text is wrapped in single quotes and escaped as a SQL literal.
-		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "appendTrimmed" +
-			"$profiler", "(Ljava/lang/String;Ljava/lang/StringBuilder;Z)V", null, null);
+		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "appendTrimmed$profiler", "(Ljava/lang/String;Ljava/lang/StringBuilder;Z)V", null, null);
 		mv.visitCode();
 		Label l04 = new Label();
 		Label l114 = new Label();
@@ -1548,8 +1539,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// Answers true only when QueryExecutorImpl has no public execute method with the
 		// seven-argument signature probed below. The answer is computed once and cached in
 		// pre4230$profiler.
-		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "isPre4230Version" +
-			"$profiler", "()Z", null, null);
+		mv = cv.visitMethod(ACC_PRIVATE + ACC_STATIC, "isPre4230Version$profiler", "()Z", null, null);
 		mv.visitCode();
 		Label l05 = new Label();
 		Label l116 = new Label();
@@ -1647,8 +1637,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// The four ...Conditional$profiler helpers forward to their unconditional versions only
 		// when isPre4230Version$profiler returns true. Otherwise they do nothing.
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSqlConditional" +
-			"$profiler", "(Lorg/postgresql/core/Query;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSqlConditional$profiler", "(Lorg/postgresql/core/Query;)V", null, null);
 		mv.visitCode();
 		Label l06 = new Label();
 		mv.visitLabel(l06);
@@ -1670,8 +1659,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitLocalVariable("query", "Lorg/postgresql/core/Query;", null, l06, l35, 0);
 		mv.visitMaxs(1, 1);
 		mv.visitEnd();
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSqlConditional" +
-			"$profiler", "([Lorg/postgresql/core/Query;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSqlConditional$profiler", "([Lorg/postgresql/core/Query;)V", null, null);
 		mv.visitCode();
 		Label l07 = new Label();
 		mv.visitLabel(l07);
@@ -1693,8 +1681,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitLocalVariable("queries", "[Lorg/postgresql/core/Query;", null, l07, l36, 0);
 		mv.visitMaxs(1, 1);
 		mv.visitEnd();
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBindsConditional" +
-			"$profiler", "(Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBindsConditional$profiler", "(Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l08 = new Label();
 		mv.visitLabel(l08);
@@ -1716,8 +1703,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitLocalVariable("parameters", "Lorg/postgresql/core/ParameterList;", null, l08, l37, 0);
 		mv.visitMaxs(1, 1);
 		mv.visitEnd();
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBindsConditional" +
-			"$profiler", "([Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBindsConditional$profiler", "([Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l09 = new Label();
 		mv.visitLabel(l09);
@@ -1741,8 +1727,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// An instance method, because handleException$profiler is an instance method on the
 		// executor.
-		mv = cv.visitMethod(ACC_PUBLIC, "handleExceptionConditional" +
-			"$profiler", "(Ljava/lang/Throwable;Lorg/postgresql/core/Query;Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC, "handleExceptionConditional$profiler", "(Ljava/lang/Throwable;Lorg/postgresql/core/Query;Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l010 = new Label();
 		mv.visitLabel(l010);
@@ -1770,8 +1755,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitLocalVariable("params", "Lorg/postgresql/core/ParameterList;", null, l010, l39, 3);
 		mv.visitMaxs(4, 4);
 		mv.visitEnd();
-		mv = cv.visitMethod(ACC_PUBLIC, "handleExceptionConditional" +
-			"$profiler", "(Ljava/lang/Throwable;[Lorg/postgresql/core/Query;[Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC, "handleExceptionConditional$profiler", "(Ljava/lang/Throwable;[Lorg/postgresql/core/Query;[Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l011 = new Label();
 		mv.visitLabel(l011);
@@ -1800,8 +1784,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitMaxs(4, 4);
 		mv.visitEnd();
 		// Emits the SQL text as a "sql" profiler event. A null query emits a null value.
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSql" +
-			"$profiler", "(Lorg/postgresql/core/Query;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSql$profiler", "(Lorg/postgresql/core/Query;)V", null, null);
 		mv.visitCode();
 		Label l012 = new Label();
 		mv.visitLabel(l012);
@@ -1820,8 +1803,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitMaxs(2, 1);
 		mv.visitEnd();
 		// Emits one "sql" event per query, in array order. A null array throws at the length read.
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSql" +
-			"$profiler", "([Lorg/postgresql/core/Query;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpSql$profiler", "([Lorg/postgresql/core/Query;)V", null, null);
 		mv.visitCode();
 		Label l013 = new Label();
 		mv.visitLabel(l013);
@@ -1868,8 +1850,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitEnd();
 		// Emits the rendered binds as a "binds" event. It emits nothing when getBinds$profiler
 		// returns null, which covers null and parameterless lists.
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBinds" +
-			"$profiler", "(Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBinds$profiler", "(Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l014 = new Label();
 		mv.visitLabel(l014);
@@ -1901,8 +1882,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		mv.visitMaxs(2, 2);
 		mv.visitEnd();
 		// Emits one "binds" event per list in array order.
-		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBinds" +
-			"$profiler", "([Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC + ACC_STATIC, "dumpBinds$profiler", "([Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l015 = new Label();
 		mv.visitLabel(l015);
@@ -1965,8 +1945,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// Appends "\n\tsql=..." and "\n\tbinds=..." to the exception's own message, reports the
 		// result as an "exception" event, then writes the new text into the Throwable itself. That
 		// way callers see the SQL and binds in getMessage.
-		mv = cv.visitMethod(ACC_PUBLIC, "handleException" +
-			"$profiler", "(Ljava/lang/Throwable;Lorg/postgresql/core/Query;Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC, "handleException$profiler", "(Ljava/lang/Throwable;Lorg/postgresql/core/Query;Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l016 = new Label();
 		Label l129 = new Label();
@@ -2187,8 +2166,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// Calls the single-query variant for each query that has a parameter list at the same
 		// index, passing the same Throwable. The "\n\tsql=" check there means only the first pair
 		// actually enriches the message.
-		mv = cv.visitMethod(ACC_PUBLIC, "handleException" +
-			"$profiler", "(Ljava/lang/Throwable;[Lorg/postgresql/core/Query;[Lorg/postgresql/core/ParameterList;)V", null, null);
+		mv = cv.visitMethod(ACC_PUBLIC, "handleException$profiler", "(Ljava/lang/Throwable;[Lorg/postgresql/core/Query;[Lorg/postgresql/core/ParameterList;)V", null, null);
 		mv.visitCode();
 		Label l017 = new Label();
 		mv.visitLabel(l017);
