@@ -17,9 +17,9 @@ public class ProfilerAgent {
         InputStream in = args == null || args.isEmpty()
                 ? ProfilerAgent.class.getResourceAsStream(DEFAULT_CONFIG)
                 : new FileInputStream(args);
-        Configuration_01 conf;
+        Configuration conf;
         try {
-            conf = new Configuration_01(in);
+            conf = new Configuration(in);
         } finally {
             in.close();
         }

@@ -15,9 +15,9 @@ import org.objectweb.asm.Opcodes;
  * being written. The generated code brings its own frames and max values, so none are computed.
  */
 public class ProfilerTransformer implements ClassFileTransformer {
-    private final Configuration_01 conf;
+    private final Configuration conf;
 
-    public ProfilerTransformer(Configuration_01 conf) {
+    public ProfilerTransformer(Configuration conf) {
         this.conf = conf;
     }
 

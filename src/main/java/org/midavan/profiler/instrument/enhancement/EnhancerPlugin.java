@@ -2,7 +2,7 @@ package org.midavan.profiler.instrument.enhancement;
 
 import java.util.Map;
 
-import org.midavan.profiler.agent.Configuration_01;
+import org.midavan.profiler.agent.Configuration;
 import org.w3c.dom.Element;
 
 /**
@@ -13,7 +13,7 @@ public class EnhancerPlugin {
      * @param enhancers the plugin's element of the config
      * @param conf the configuration that receives the plugin's ClassEnhancers
      */
-    public void init(Element enhancers, Configuration_01 conf) {
+    public void init(Element enhancers, Configuration conf) {
         Map<String, ClassEnhancer> map;
         try {
             map = (Map<String, ClassEnhancer>) Class.forName(getClass().getName() + "Enhancers").newInstance();

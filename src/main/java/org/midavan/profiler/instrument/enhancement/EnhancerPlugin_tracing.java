@@ -1,6 +1,6 @@
 package org.midavan.profiler.instrument.enhancement;
 
-import org.midavan.profiler.agent.Configuration_01;
+import org.midavan.profiler.agent.Configuration;
 import org.w3c.dom.Element;
 
 /**
@@ -14,7 +14,7 @@ public class EnhancerPlugin_tracing extends EnhancerPlugin
 	 * @param conf configuration reference
 	 */
 	@Override
-	public void init( Element enhancers, Configuration_01 conf )
+	public void init( Element enhancers, Configuration conf )
 	{
 		super.init( enhancers, conf);
 	}

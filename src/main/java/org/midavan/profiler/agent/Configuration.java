@@ -16,14 +16,14 @@ import org.w3c.dom.NodeList;
 /**
  * The agent's configuration: the config XML and the ClassEnhancers registered by internal class name.
  */
-public class Configuration_01 {
+public class Configuration {
     private final Element root;
     private final Map<String, List<ClassEnhancer>> enhancers = new HashMap<String, List<ClassEnhancer>>();
 
     /**
      * @param config the config XML: root {@code <profiler>}, one {@code <enhancer>NAME</enhancer>} per plugin
      */
-    public Configuration_01(InputStream config) throws Exception {
+    public Configuration(InputStream config) throws Exception {
         root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(config).getDocumentElement();
     }
 
