@@ -941,7 +941,7 @@ public class EnhancerPlugin_postgresqlEnhancers extends HashMap<String,ClassEnha
 		// This is a compile-time constant field with value 4096. appendTrimmed$profiler pushes
 		// 4096 directly instead of reading this field, so changing only the field has no effect on
 		// trimming.
-		fv = cv.visitField(ACC_PUBLIC + ACC_STATIC + ACC_FINAL, "MAX_BIND_SIZE$profiler", "I", null, new Integer(4096));
+		fv = cv.visitField(ACC_PUBLIC + ACC_STATIC + ACC_FINAL, "MAX_BIND_SIZE$profiler", "I", null, 4096);
 		fv.visitEnd();
 		// The cached probe result: null means not yet probed. It is volatile so a result published
 		// by one thread is seen by others, and a race only repeats the same probe.
