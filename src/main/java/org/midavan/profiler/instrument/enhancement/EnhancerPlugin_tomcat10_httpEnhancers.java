@@ -633,7 +633,7 @@ public class EnhancerPlugin_tomcat10_httpEnhancers extends HashMap<String, Class
     mv.visitLocalVariable("outputMessage", "Ljava/lang/Object;", null, l40, l68, 7);
     mv.visitLocalVariable("springResponse", "Lorg/springframework/http/server/ServletServerHttpResponse;", null, l43, l68, 8);
     mv.visitLocalVariable("streamingServletServerHttpResponseClass", "Ljava/lang/Class;", null, l44, l68, 9);
-    mv.visitLocalVariable("jakataResponse", "Ljakarta/servlet/http/HttpServletResponse;", null, l54, l68, 10);
+    mv.visitLocalVariable("jakartaResponse", "Ljakarta/servlet/http/HttpServletResponse;", null, l54, l68, 10);
     // Max stack 3 covers NEW and DUP plus one constructor argument. Max locals 13 covers slots 0
     // to 12, where slot 12 is the adapter or a caught exception.
     mv.visitMaxs(3, 13);
